@@ -107,6 +107,8 @@ public class Album_Adapter extends RecyclerView.Adapter<Album_Adapter.MyViewHold
                 .into(holder.img_main);
 
         holder.tv_name.setText(Image_Path.get(position).getAlbumName());
+        // img_main1 frames the album that refreshList marked as selected.
+        holder.img_main1.setVisibility(Image_Path.get(position).isSelected() ? View.VISIBLE : View.GONE);
 
         // A listener is set on each bind so a recycled holder always reports its current position,
         // not the one it was made for.
@@ -117,7 +119,7 @@ public class Album_Adapter extends RecyclerView.Adapter<Album_Adapter.MyViewHold
                 // is filled with that album.
                 GalleryView.refreshList(position);
                 GalleryView.fillGallery(Image_Path.get(position).albumId);
-                GalleryView.b = false;
+                GalleryView.isAlbumView = false;
 
             }
         });
