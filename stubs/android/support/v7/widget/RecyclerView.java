@@ -22,7 +22,6 @@ public class RecyclerView extends FrameLayout {
     private Adapter mAdapter;
     private LinearLayoutManager mLayout;
     private ViewGroup mScroller;
-    private OnScrollListener mScrollListener;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -50,8 +49,8 @@ public class RecyclerView extends FrameLayout {
         bindAll();
     }
 
+    /** This list sends no scroll events, so the listener is not kept. */
     public void setOnScrollListener(OnScrollListener listener) {
-        mScrollListener = listener;
     }
 
     public void smoothScrollToPosition(int position) {

@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.vallalio.makemeslimbodyshape.DisplayUtil;
+
 /**
  * A bitmap placed by a Matrix on a view the size of the photo. In edit it shows a frame, a delete
  * handle on the top-left corner and a scale/rotate handle on the bottom-right one. Touches that
@@ -21,6 +23,8 @@ public class StickerView extends View {
     public static final float MAX_SCALE_SIZE = 4f;
     /** Extra px around a handle that still count as a hit, as in BuldgeCircleController. */
     private static final float SLOP = 20;
+    private static final int DELETE_COLOR = Color.parseColor("#ff5a54");
+    private static final int ROTATE_COLOR = Color.parseColor("#2196f3");
     private Bitmap mBitmap;
     private final Matrix mMatrix = new Matrix();
     /** Corners (top-left, top-right, bottom-right, bottom-left) and centre of the bitmap. */
@@ -36,7 +40,7 @@ public class StickerView extends View {
 
     public StickerView(Context context) {
         super(context);
-        mRadius = 12 * context.getResources().getDisplayMetrics().density;
+        mRadius = DisplayUtil.dip2px(context, 12);
         mLinePaint.setStyle(Paint.Style.STROKE);
         mLinePaint.setStrokeWidth(mRadius / 5);
     }
@@ -91,10 +95,10 @@ public class StickerView extends View {
             canvas.drawLine(mPoints[i], mPoints[i + 1], mPoints[(i + 2) % 8], mPoints[(i + 3) % 8], mLinePaint);
         }
         float r = mRadius / 2;
-        drawHandle(canvas, 0, Color.parseColor("#ff5a54"));
+        drawHandle(canvas, 0, DELETE_COLOR);
         canvas.drawLine(mPoints[0] - r, mPoints[1] - r, mPoints[0] + r, mPoints[1] + r, mLinePaint);
         canvas.drawLine(mPoints[0] - r, mPoints[1] + r, mPoints[0] + r, mPoints[1] - r, mLinePaint);
-        drawHandle(canvas, 4, Color.parseColor("#2196f3"));
+        drawHandle(canvas, 4, ROTATE_COLOR);
         // An open circle with a tick at its end: the rotate mark.
         canvas.drawArc(new RectF(mPoints[4] - r, mPoints[5] - r, mPoints[4] + r, mPoints[5] + r), 0, 270, false, mLinePaint);
         canvas.drawLine(mPoints[4], mPoints[5] - r, mPoints[4] + r / 2, mPoints[5] - r * 1.5f, mLinePaint);
