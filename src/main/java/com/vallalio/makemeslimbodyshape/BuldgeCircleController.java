@@ -58,6 +58,9 @@ public class BuldgeCircleController {
 		mControllerWidth = mControllerBitmap.getWidth();
 		mControllerHeight = mControllerBitmap.getHeight();
 		mStickerScaleSize = 1f;
+		// The circle's square spans the given rect's size, with its centre at half of each side.
+		px = circleRect.width();
+		py = circleRect.height();
 
 		try {
 			mOriginPoints = new float[] { 0, 0, px, 0, px, py, 0, py,

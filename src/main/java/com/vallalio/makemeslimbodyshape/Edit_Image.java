@@ -145,6 +145,11 @@ public class Edit_Image extends AppCompatActivity {
             bmp = BitmapFactory.decodeFile(path);
             img_main.setImageBitmap(bmp);
         }
+        // Without a readable photo there is nothing to edit, so the screen closes.
+        if (bmp == null) {
+            finish();
+            return;
+        }
 
         RelativeLayout.LayoutParams overParamas = (RelativeLayout.LayoutParams) img_over.getLayoutParams();
         // The overlay view is sized to the decoded bitmap's pixel dimensions so it covers the same
@@ -157,10 +162,11 @@ public class Edit_Image extends AppCompatActivity {
         img_sticker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // is_sticker and is_overlay are separate flags, so after switching strips one flag
-                // can still read true while its strip is hidden.
+                // Opening one strip clears the other's flag, so the other button's next tap opens
+                // its strip again.
                 if (is_sticker == false) {
                     is_sticker = true;
+                    is_overlay = false;
                     relative_overlay.setVisibility(View.GONE);
                     relative_sticker.setVisibility(View.VISIBLE);
                 } else {
@@ -185,6 +191,7 @@ public class Edit_Image extends AppCompatActivity {
             public void onClick(View view) {
                 if (is_overlay == false) {
                     is_overlay = true;
+                    is_sticker = false;
                     relative_overlay.setVisibility(View.VISIBLE);
                     relative_sticker.setVisibility(View.GONE);
                 } else {
@@ -425,6 +432,7 @@ public class Edit_Image extends AppCompatActivity {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -84,9 +84,11 @@ public class GalleryView {
         listView.setLayoutManager(llm1);
 
         listView.setOnScrollListener(new listScroll());
-        // Requires at least one album. The first album holds the newest image, because fillAlbums
-        // reads rows newest first and keeps each folder's first row.
-        fillGallery(mAlbumsList.get(0).albumId);
+        // The first album holds the newest image, because fillAlbums reads rows newest first and
+        // keeps each folder's first row. A device with no images has no album and an empty grid.
+        if (!mAlbumsList.isEmpty()) {
+            fillGallery(mAlbumsList.get(0).albumId);
+        }
     }
 
     /**
@@ -136,6 +138,7 @@ public class GalleryView {
             int path_colum_index = c.getColumnIndex(MediaStore.Images.Media.DATA);
             checkCorruptImages(c, path_colum_index);
         }
+        c.close();
         // Visibility is reset on every call, so the empty state of a previously shown album does
         // not carry over.
         textViewEmpty.setVisibility(View.GONE);
@@ -203,6 +206,7 @@ public class GalleryView {
                 mAlbumsList.add(album);
             }
         }
+        cursor.close();
     }
 
     // Selects the "camera" album, or else the album with the most images
@@ -259,7 +263,9 @@ public class GalleryView {
                 new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID}, MediaStore.Images.Media.BUCKET_ID + "=?"
                 , new String[]{albumId}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
         if (c != null) {
-            return c.getCount();
+            int count = c.getCount();
+            c.close();
+            return count;
         }
         return -1;
     }

@@ -35,9 +35,8 @@ public class MainActivity extends Activity {
         screenwidth=metrics.widthPixels;
         mRequestPermissionHandler = new RequestPermissionHandler();
         // Storage permissions are requested on launch and again before opening the gallery or
-        // creations. Both listener callbacks are empty, so navigation goes ahead whatever the user
-        // answers.
-        handleButtonClicked();
+        // creations, which open only once they are granted.
+        handleButtonClicked(null);
         img_share_app=(ImageView) findViewById(R.id.img_share_app);
         img_rate_app=(ImageView) findViewById(R.id.img_rate_app);
         img_more_app=(ImageView) findViewById(R.id.img_more_app);
@@ -120,31 +119,32 @@ public class MainActivity extends Activity {
         img_gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                handleButtonClicked();
                 Intent i=new Intent(MainActivity.this, GalleryActivity.class);
-                // The new screen starts with NEW_TASK and CLEAR_TOP, and this activity finishes
-                // right after.
+                // The new screen starts with NEW_TASK and CLEAR_TOP once storage is granted, and
+                // this activity finishes right after.
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i); finish();
+                handleButtonClicked(i);
             }
         });
 
         img_creation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                handleButtonClicked();
                 Intent i=new Intent(MainActivity.this,Mywork.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i); finish();
+                handleButtonClicked(i);
             }
         });
 
     }
 
-    private void handleButtonClicked() {
+    private void handleButtonClicked(final Intent next) {
         mRequestPermissionHandler.requestPermission(MainActivity.this, permisions, MY_PERMISSIONS_REQUEST_CODE, new RequestPermissionHandler.RequestPermissionListener() {
           @Override
           public void onSuccess() {
+              if (next != null) {
+                  startActivity(next); finish();
+              }
           }
 
           @Override
@@ -153,6 +153,13 @@ public class MainActivity extends Activity {
           }
         });
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mRequestPermissionHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();

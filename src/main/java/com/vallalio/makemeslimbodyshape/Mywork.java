@@ -80,6 +80,10 @@ public class Mywork extends AppCompatActivity {
 
         if (directory.isDirectory()) {
             arr_files = directory.listFiles();
+            // listFiles gives null when the folder can't be read, as without storage permission.
+            if (arr_files == null) {
+                return;
+            }
             // Newest modified first, so the grid shows the latest creation first.
             Arrays.sort(arr_files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
@@ -116,12 +120,20 @@ public class Mywork extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        // A dialog still showing when the screen goes would leak its window.
+        if (pd != null) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Shows a progress dialog on the main thread, scans in the background, then dismisses the
-     * dialog and fills the grid. It uses its own pd field rather than the activity's.
+     * dialog and fills the grid. The dialog is the activity's pd, which onDestroy also dismisses.
      */
     public class loadCreation extends AsyncTask<Void, Void, Void> {
-        ProgressDialog pd;
 
         @Override
         protected void onPreExecute() {

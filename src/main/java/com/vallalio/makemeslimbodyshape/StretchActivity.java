@@ -63,6 +63,11 @@ public class StretchActivity extends Activity implements
 		screenwidth = metrics.widthPixels;
 
 		initViews();
+		// A photo that can't be decoded leaves for the gallery, as back does.
+		if (mBitmap == null) {
+			onBackPressed();
+			return;
+		}
 
 		img_back.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -230,7 +235,7 @@ public class StretchActivity extends Activity implements
 			file.delete();
 		try {
 			// A missing or unwritable directory surfaces here as FileNotFoundException; the error
-			// is only logged and nothing is shown to the user.
+			// is logged and a toast tells the user.
 			FileOutputStream fOut = new FileOutputStream(file);
 
 			// The scan broadcast is sent even if compression fails. The editor is opened and the
@@ -261,6 +266,8 @@ public class StretchActivity extends Activity implements
 			}
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Image not saved",
+					Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -156,6 +156,11 @@ public class EditImageTest {
     }
 
     @Test
+    public void editorOpenedWithoutAPhotoClosesInsteadOfCrashing() {
+        assertTrue(Robolectric.buildActivity(Edit_Image.class).setup().get().isFinishing());
+    }
+
+    @Test
     public void overlayStripLaysTheChosenOverlayAtFortyPercentAndTheFirstClearsIt() {
         click(edit, R.id.img_overlay);
         RecyclerView strip = edit.findViewById(R.id.rcv_overlay);

@@ -13,8 +13,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -44,6 +46,9 @@ import java.util.Arrays;
 /** Jobs 1-7 and 17: the home screen and what it opens, the gallery and the saved creations. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGalleryTest {
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    /** The system's permission dialog, which a tap shows in place of its screen until storage is granted. */
+    private static final String ASK = "android.content.pm.action.REQUEST_PERMISSIONS";
     private MainActivity home;
 
     @Before
@@ -51,6 +56,7 @@ public class HomeGalleryTest {
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         shadowOf(home).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
     }
 
     private String string(int id) {
@@ -90,13 +96,37 @@ public class HomeGalleryTest {
         assertEquals(992, gallery.getLayoutParams().width);
         assertEquals(207, gallery.getLayoutParams().height);
         assertEquals(270, home.findViewById(R.id.img_privacy).getLayoutParams().width);
-        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                shadowOf(home).getLastRequestedPermission().requestedPermissions);
+        assertArrayEquals(STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions);
         assertEquals(MainActivity.MY_PERMISSIONS_REQUEST_CODE, shadowOf(home).getLastRequestedPermission().requestCode);
 
         home.onBackPressed();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertTrue(intent.hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(home.isFinishing());
+    }
+
+    /** Answers the storage request that is showing, as the system hands the user's choice back. */
+    private void answerStorage(int... results) {
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", STORAGE)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(home).receiveResult(home.getPackageManager().buildRequestPermissionsIntent(STORAGE), Activity.RESULT_OK, answer);
+    }
+
+    @Test
+    public void galleryAndCreationsOpenOnlyOnceStorageIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
+        int granted = PackageManager.PERMISSION_GRANTED;
+        int denied = PackageManager.PERMISSION_DENIED;
+        answerStorage(denied, denied);
+
+        assertEquals(ASK, click(R.id.img_creation).getAction());
+        answerStorage(granted, denied);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(home.isFinishing());
+
+        assertEquals(ASK, click(R.id.img_gallery).getAction());
+        answerStorage(granted, granted);
+        assertEquals(GalleryActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
     }
 
@@ -178,6 +208,14 @@ public class HomeGalleryTest {
 
         gallery.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void galleryOfADeviceWithNoPhotosOpensWithNoAlbums() {
+        home.findViewById(R.id.img_gallery).performClick();
+        GalleryActivity gallery = next(home, GalleryActivity.class);
+        assertTrue(GalleryView.mAlbumsList.isEmpty());
+        assertFalse(gallery.isFinishing());
     }
 
     @Test

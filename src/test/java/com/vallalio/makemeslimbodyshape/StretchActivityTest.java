@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * Jobs 7-11: the stretch editor opened as the gallery opens it, driven through its views. The
@@ -153,6 +155,18 @@ public class StretchActivityTest {
     }
 
     @Test
+    public void anUnreadablePhotoGoesBackToTheGallery() throws IOException {
+        File broken = new File(photo.getParentFile(), "broken.png");
+        Files.write(broken.toPath(), "not a picture".getBytes());
+        // A device shows no window for an activity that finishes in onCreate, so it is only created.
+        StretchActivity opened = Robolectric.buildActivity(StretchActivity.class,
+                new Intent().putExtra("path", broken.getPath())).create().get();
+        assertTrue(opened.isFinishing());
+        assertEquals(GalleryActivity.class.getName(),
+                shadowOf(opened).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void helpShowsFivePages() {
         click(R.id.img_help);
         HelpActivity help = next(editor, HelpActivity.class);
@@ -227,6 +241,14 @@ public class StretchActivityTest {
         assertTrue(shown().sameAs(before));
         view.setStretchFactor(0.75f);
         assertEquals(440, shown().getHeight());
+    }
+
+    @Test
+    public void bulgeCircleIsDrawnOverItsWholeSquare() {
+        BuldgeCircleController circle = new BuldgeCircleController(editor, new Rect(0, 0, 200, 200), view.getPicRect());
+        circle.draw(new Canvas(Bitmap.createBitmap(960, 960, Bitmap.Config.ARGB_8888)));
+        assertEquals(200, circle.getRect().width(), 0);
+        assertEquals(200, circle.getRect().height(), 0);
     }
 
     @Test
