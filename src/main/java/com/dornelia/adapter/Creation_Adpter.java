@@ -46,8 +46,7 @@ public class Creation_Adpter extends RecyclerView.Adapter<Creation_Adpter.MyView
             // two cells fit across.
             layoutParams.width = (Creation_Adpter.this.screenwidth * 500) / 1080;
             layoutParams.height = (Creation_Adpter.this.screenheight * 500) / 1920;
-            // The value 13 is RelativeLayout.CENTER_IN_PARENT.
-            layoutParams.addRule(13);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             this.galleryImage.setLayoutParams(layoutParams);
             // galleryImage and img share one LayoutParams object, so changing it later resizes
             // both.

@@ -30,7 +30,7 @@ import java.io.IOException;
 
 /**
  * Text editor screen. The finished text is rendered into a bitmap and handed back through the
- * static textSticker with RESULT_OK; back paths return result code 0 and leave textSticker
+ * static textSticker with RESULT_OK; back paths return RESULT_CANCELED and leave textSticker
  * untouched.
  */
 public class Edit_Text extends AppCompatActivity {
@@ -260,7 +260,7 @@ public class Edit_Text extends AppCompatActivity {
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
@@ -448,7 +448,7 @@ public class Edit_Text extends AppCompatActivity {
         // super.onBackPressed() already finishes the activity; setting the result here may come
         // too late to reach the caller.
         super.onBackPressed();
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

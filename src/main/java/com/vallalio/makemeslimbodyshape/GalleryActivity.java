@@ -74,7 +74,7 @@ public class GalleryActivity extends AppCompatActivity implements SetImagePath {
     @Override
     public void setPath(String filepath) {
         Intent i = new Intent(this, StretchActivity.class);
-        i.putExtra("path", filepath);
+        i.putExtra(Constant.EXTRA_IMAGE_PATH, filepath);
         startActivity(i);
         finish();
     }

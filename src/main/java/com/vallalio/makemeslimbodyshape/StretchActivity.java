@@ -190,7 +190,7 @@ public class StretchActivity extends Activity implements
 		customView.getViewTreeObserver().addOnGlobalLayoutListener(this);
 		getMetrics(getResources());
 
-		imagePath = getIntent().getStringExtra("path");
+		imagePath = getIntent().getStringExtra(Constant.EXTRA_IMAGE_PATH);
 
 		mBitmap = BitmapUtil.getBitmapFromUri(this, screenwidth, screenheight,
 				true, null, imagePath);
@@ -283,7 +283,7 @@ public class StretchActivity extends Activity implements
 			isFirstLoad = false;
 		} else {
 			mBitmap = CacheManager.getInstance().getBitmapFromMemCache(
-					"original");
+					StretchView.ORIGINAL_IMG);
 		}
 		customView.setBitmap(mBitmap);
 	}
@@ -390,9 +390,9 @@ public class StretchActivity extends Activity implements
 			mLayoutActionBar.setVisibility(View.GONE);
 			customView.drawMarkers(false);
 			customView.resetOriginal();
-			// Type 300 is the idle mode; 301 and 302 are the modes entered by the stretch and
-			// squeeze buttons.
-			customView.setStretchType(300);
+			// NONE is the idle mode; STRETCH_VERTICAL and STRETCH_HORIZONTAL are the modes entered by
+			// the stretch and squeeze buttons.
+			customView.setStretchType(StretchView.NONE);
 			compareCount = 0;
 			break;
 		case R.id.help_view:
@@ -404,11 +404,11 @@ public class StretchActivity extends Activity implements
 				customView.drawMarkers(false);
 				imageViewCommand.setVisibility(View.INVISIBLE);
 				switch (customView.getStretchType()) {
-				case 301:
+				case StretchView.STRETCH_VERTICAL:
 					mLayoutVerticleStretchBar.setVisibility(View.VISIBLE);
 					mLayoutActionBar.setVisibility(View.VISIBLE);
 					break;
-				case 302:
+				case StretchView.STRETCH_HORIZONTAL:
 					mLayoutVerticleStretchBar.setVisibility(View.GONE);
 					mLayoutActionBar.setVisibility(View.VISIBLE);
 					mLayoutstretchBar.setVisibility(View.VISIBLE);
@@ -418,7 +418,7 @@ public class StretchActivity extends Activity implements
 				}
 			} else {
 				switch (customView.getStretchType()) {
-				case 301:
+				case StretchView.STRETCH_VERTICAL:
 					mLayoutTopBar.setVisibility(View.VISIBLE);
 					imageViewCommand.setVisibility(View.VISIBLE);
 					mLayoutBottomBar.setVisibility(View.GONE);
@@ -426,11 +426,11 @@ public class StretchActivity extends Activity implements
 					imageViewCommand.setImageResource(R.drawable.tight_on);
 					textviewCommand.setText("Stretch");
 					resetProgressBar(mVerticleSeekBar);
-					customView.setStretchType(301);
+					customView.setStretchType(StretchView.STRETCH_VERTICAL);
 					customView.resetOriginal();
 					break;
 
-				case 302:
+				case StretchView.STRETCH_HORIZONTAL:
 					mLayoutTopBar.setVisibility(View.VISIBLE);
 					imageViewCommand.setVisibility(View.VISIBLE);
 					mLayoutBottomBar.setVisibility(View.GONE);
@@ -438,7 +438,7 @@ public class StretchActivity extends Activity implements
 					imageViewCommand.setImageResource(R.drawable.sqeeze_on);
 					textviewCommand.setText("Squeeze");
 					resetProgressBar(stretchBar);
-					customView.setStretchType(302);
+					customView.setStretchType(StretchView.STRETCH_HORIZONTAL);
 					customView.resetOriginal();
 
 					break;
@@ -458,7 +458,7 @@ public class StretchActivity extends Activity implements
 				mImageViewHelp.setVisibility(View.VISIBLE);
 				mImageViewHelp.setImageResource(R.drawable.h_t_4);
 
-				customView.setStretchType(301);
+				customView.setStretchType(StretchView.STRETCH_VERTICAL);
 				PreferenceUtil.setFirstTime(StretchActivity.this, "stretch",
 						false);
 			}
@@ -469,7 +469,7 @@ public class StretchActivity extends Activity implements
 			imageViewCommand.setImageResource(R.drawable.tight_on);
 			textviewCommand.setText("Stretch");
 			resetProgressBar(mVerticleSeekBar);
-			customView.setStretchType(301);
+			customView.setStretchType(StretchView.STRETCH_VERTICAL);
 			customView.resetOriginal();
 
 			break;
@@ -482,7 +482,7 @@ public class StretchActivity extends Activity implements
 			if (PreferenceUtil.getFirstTime(StretchActivity.this, "squeeze")) {
 				mImageViewHelp.setVisibility(View.VISIBLE);
 				mImageViewHelp.setImageResource(R.drawable.h_t_2);
-				customView.setStretchType(302);
+				customView.setStretchType(StretchView.STRETCH_HORIZONTAL);
 				PreferenceUtil.setFirstTime(StretchActivity.this, "squeeze",
 						false);
 			} else {
@@ -493,7 +493,7 @@ public class StretchActivity extends Activity implements
 				imageViewCommand.setImageResource(R.drawable.sqeeze_on);
 				textviewCommand.setText("Squeeze");
 				resetProgressBar(stretchBar);
-				customView.setStretchType(302);
+				customView.setStretchType(StretchView.STRETCH_HORIZONTAL);
 				customView.resetOriginal();
 
 			}
@@ -515,7 +515,7 @@ public class StretchActivity extends Activity implements
 			// The edits are committed before returning to idle. Cancel calls resetOriginal
 			// instead, which throws the edits away.
 			customView.saveChanges();
-			customView.setStretchType(300);
+			customView.setStretchType(StretchView.NONE);
 
 			break;
 
@@ -524,7 +524,7 @@ public class StretchActivity extends Activity implements
 			customView.drawMarkers(false);
 			imageViewCommand.setVisibility(View.INVISIBLE);
 			switch (customView.getStretchType()) {
-			case 301:
+			case StretchView.STRETCH_VERTICAL:
 				if (PreferenceUtil.getFirstTime(StretchActivity.this,
 						"verticle_seeekar")) {
 					mImageViewHelp.setVisibility(View.VISIBLE);
@@ -538,7 +538,7 @@ public class StretchActivity extends Activity implements
 
 				}
 				break;
-			case 302:
+			case StretchView.STRETCH_HORIZONTAL:
 				if (PreferenceUtil.getFirstTime(StretchActivity.this,
 						"horizontal_seeekar")) {
 					mImageViewHelp.setVisibility(View.VISIBLE);
@@ -605,9 +605,9 @@ public class StretchActivity extends Activity implements
 			refreshGallery(file);
 			
 			Intent intent = new Intent(StretchActivity.this, Edit_Image.class);
-			// This path uses the key "path", while store() uses "ImagePath"; the receiving screen
-			// has to read the matching key.
-			intent.putExtra("path", file.getAbsolutePath());
+			// This path uses the key EXTRA_IMAGE_PATH, while store() uses "ImagePath"; the
+			// receiving screen has to read the matching key.
+			intent.putExtra(Constant.EXTRA_IMAGE_PATH, file.getAbsolutePath());
 			startActivity(intent);
 
 		} else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(extStorageState)) {

@@ -56,7 +56,7 @@ public class StretchActivityTest {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         editor = Robolectric.buildActivity(StretchActivity.class,
-                new Intent().putExtra("path", photo.getPath())).setup().get();
+                new Intent().putExtra(Constant.EXTRA_IMAGE_PATH, photo.getPath())).setup().get();
         idle();
         view = editor.findViewById(R.id.custom_view);
     }
@@ -160,7 +160,7 @@ public class StretchActivityTest {
         Files.write(broken.toPath(), "not a picture".getBytes());
         // A device shows no window for an activity that finishes in onCreate, so it is only created.
         StretchActivity opened = Robolectric.buildActivity(StretchActivity.class,
-                new Intent().putExtra("path", broken.getPath())).create().get();
+                new Intent().putExtra(Constant.EXTRA_IMAGE_PATH, broken.getPath())).create().get();
         assertTrue(opened.isFinishing());
         assertEquals(GalleryActivity.class.getName(),
                 shadowOf(opened).getNextStartedActivity().getComponent().getClassName());
