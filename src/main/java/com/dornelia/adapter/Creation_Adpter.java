@@ -44,8 +44,8 @@ public class Creation_Adpter extends RecyclerView.Adapter<Creation_Adpter.MyView
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.galleryImage.getLayoutParams();
             // A 500/1080 width is about half the screen, e.g. 540 px on a 1080-wide display, so
             // two cells fit across.
-            layoutParams.width = (Creation_Adpter.this.screenwidth * 500) / 1080;
-            layoutParams.height = (Creation_Adpter.this.screenheight * 500) / 1920;
+            layoutParams.width = (screenwidth * 500) / 1080;
+            layoutParams.height = (screenheight * 500) / 1920;
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             this.galleryImage.setLayoutParams(layoutParams);
             // galleryImage and img share one LayoutParams object, so changing it later resizes
@@ -53,8 +53,8 @@ public class Creation_Adpter extends RecyclerView.Adapter<Creation_Adpter.MyView
             this.img.setLayoutParams(layoutParams);
             // The cast needs the layout's main view to sit inside a LinearLayout parent.
             LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) layout_main.getLayoutParams();
-            layoutParams1.width = (Creation_Adpter.this.screenwidth * 500) / 1080;
-            layoutParams1.height = (Creation_Adpter.this.screenheight * 500) / 1920;
+            layoutParams1.width = (screenwidth * 500) / 1080;
+            layoutParams1.height = (screenheight * 500) / 1920;
             layoutParams1.gravity = Gravity.CENTER;
             this.layout_main.setLayoutParams(layoutParams1);
         }
@@ -82,16 +82,16 @@ public class Creation_Adpter extends RecyclerView.Adapter<Creation_Adpter.MyView
         myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Log.e("path3", "" + ((String) Creation_Adpter.this.arr_lst1.get(position)));
-                Intent intent = new Intent(Creation_Adpter.this.context,Share_Activity.class);
+                Log.e("path3", "" + arr_lst1.get(position));
+                Intent intent = new Intent(context,Share_Activity.class);
                 // The position goes as a String, so the receiving screen must read it as a string
                 // extra.
                 intent.putExtra("position", String.valueOf(position));
-                intent.putExtra("ImagePath", Creation_Adpter.this.arr_lst1.get(position));
+                intent.putExtra("ImagePath", arr_lst1.get(position));
                 // finish() comes after startActivity; the cast fails unless this adapter's context
                 // is a Mywork activity.
-                Creation_Adpter.this.context.startActivity(intent);
-                ((Mywork) Creation_Adpter.this.context).finish();
+                context.startActivity(intent);
+                ((Mywork) context).finish();
             }
         });
     }

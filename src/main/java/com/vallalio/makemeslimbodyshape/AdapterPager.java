@@ -49,6 +49,6 @@ public class AdapterPager extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// The page object is the ImageView that was added, so an identity check is enough.
-		return view == ((ImageView) object);
+		return view == object;
 	}
 }

@@ -51,8 +51,7 @@ public class HelpActivity extends AppCompatActivity {
             final ImageView imageview = new ImageView(mContext);
             imageview.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageview.setImageResource(dataList[position]);
-            ViewPager vp = (ViewPager) container;
-            vp.addView(imageview);
+            container.addView(imageview);
 
             return imageview;
         }
@@ -64,10 +63,8 @@ public class HelpActivity extends AppCompatActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ViewPager vp = (ViewPager) container;
             // The cast holds because instantiateItem only ever returns ImageViews.
-            ImageView vDestroy = (ImageView) object;
-            vp.removeView(vDestroy);
+            container.removeView((ImageView) object);
         }
 
         @Override

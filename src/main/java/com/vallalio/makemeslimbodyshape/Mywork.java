@@ -87,7 +87,6 @@ public class Mywork extends AppCompatActivity {
             // Newest modified first, so the grid shows the latest creation first.
             Arrays.sort(arr_files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
-            int total = arr_files.length;
             for (int i = 0; i < arr_files.length; i++) {
                 String  filename = arr_files[i].getName();
 
