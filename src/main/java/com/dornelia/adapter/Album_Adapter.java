@@ -29,13 +29,13 @@ public class Album_Adapter extends RecyclerView.Adapter<Album_Adapter.MyViewHold
 
     SetImagePath mSetImagePath;
     Context context;
-    ArrayList<Album> Image_Path;
+    ArrayList<Album> albumList;
     DisplayMetrics metrics;
     int screenwidth, screenheight;
 
-    public Album_Adapter(Context context, ArrayList<Album> Image_Path) {
+    public Album_Adapter(Context context, ArrayList<Album> albumList) {
         this.context = context;
-        this.Image_Path = Image_Path;
+        this.albumList = albumList;
         // Screen size is read once here, so a later rotation or resize won't change the cell sizes
         // of holders made afterwards.
         metrics = context.getResources().getDisplayMetrics();
@@ -98,17 +98,17 @@ public class Album_Adapter extends RecyclerView.Adapter<Album_Adapter.MyViewHold
     @Override
     public void onBindViewHolder(final Album_Adapter.MyViewHolder holder, final int position) {
         // Runs on every bind, so scrolling logs one line per visible cell.
-        Log.e("imagepath", "+" + Image_Path.get(position).getImageUrl());
+        Log.e("imagepath", "+" + albumList.get(position).getImageUrl());
 
         Glide.with(context)
-                .load(Image_Path.get(position).getImageUrl())
+                .load(albumList.get(position).getImageUrl())
                 .placeholder(R.mipmap.ic_launcher)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(holder.img_main);
 
-        holder.tv_name.setText(Image_Path.get(position).getAlbumName());
+        holder.tv_name.setText(albumList.get(position).getAlbumName());
         // img_main1 frames the album that refreshList marked as selected.
-        holder.img_main1.setVisibility(Image_Path.get(position).isSelected() ? View.VISIBLE : View.GONE);
+        holder.img_main1.setVisibility(albumList.get(position).isSelected() ? View.VISIBLE : View.GONE);
 
         // A listener is set on each bind so a recycled holder always reports its current position,
         // not the one it was made for.
@@ -118,7 +118,7 @@ public class Album_Adapter extends RecyclerView.Adapter<Album_Adapter.MyViewHold
                 // Order matters: the list is refreshed with the tapped position before the gallery
                 // is filled with that album.
                 GalleryView.refreshList(position);
-                GalleryView.fillGallery(Image_Path.get(position).albumId);
+                GalleryView.fillGallery(albumList.get(position).albumId);
                 GalleryView.isAlbumView = false;
 
             }
@@ -128,7 +128,7 @@ public class Album_Adapter extends RecyclerView.Adapter<Album_Adapter.MyViewHold
 
     @Override
     public int getItemCount() {
-        Log.e("size", "" + Image_Path.size());
-        return Image_Path.size();
+        Log.e("size", "" + albumList.size());
+        return albumList.size();
     }
 }

@@ -29,7 +29,7 @@ public class Creation_Adpter extends RecyclerView.Adapter<Creation_Adpter.MyView
     DisplayMetrics metrics;
     int screenheight;
     int screenwidth;
-    ArrayList<String> arr_lst1 = new ArrayList<>();
+    ArrayList<String> arr_paths = new ArrayList<>();
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         ImageView galleryImage;
@@ -64,7 +64,7 @@ public class Creation_Adpter extends RecyclerView.Adapter<Creation_Adpter.MyView
      * The list given here is kept by reference; the field's initial empty list is discarded.
      */
     public Creation_Adpter(Context context, ArrayList<String> arrayList) {
-        this.arr_lst1 = arrayList;
+        this.arr_paths = arrayList;
         this.context = context;
         this.metrics = context.getResources().getDisplayMetrics();
         this.screenheight = this.metrics.heightPixels;
@@ -72,22 +72,22 @@ public class Creation_Adpter extends RecyclerView.Adapter<Creation_Adpter.MyView
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.single_album_row, viewGroup, false));
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder myViewHolder, final int position) {
-        Glide.with(this.context).load(this.arr_lst1.get(position)).diskCacheStrategy(DiskCacheStrategy.NONE).into(myViewHolder.galleryImage);
+        Glide.with(this.context).load(this.arr_paths.get(position)).diskCacheStrategy(DiskCacheStrategy.NONE).into(myViewHolder.galleryImage);
         myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Log.e("path3", "" + arr_lst1.get(position));
+                Log.e("path3", "" + arr_paths.get(position));
                 Intent intent = new Intent(context,Share_Activity.class);
                 // The position goes as a String, so the receiving screen must read it as a string
                 // extra.
                 intent.putExtra("position", String.valueOf(position));
-                intent.putExtra("ImagePath", arr_lst1.get(position));
+                intent.putExtra("ImagePath", arr_paths.get(position));
                 // finish() comes after startActivity; the cast fails unless this adapter's context
                 // is a Mywork activity.
                 context.startActivity(intent);
@@ -98,6 +98,6 @@ public class Creation_Adpter extends RecyclerView.Adapter<Creation_Adpter.MyView
 
     @Override
     public int getItemCount() {
-        return this.arr_lst1.size();
+        return this.arr_paths.size();
     }
 }

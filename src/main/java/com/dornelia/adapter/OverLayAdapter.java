@@ -21,15 +21,15 @@ import com.vallalio.makemeslimbodyshape.Utils;
  */
 public class OverLayAdapter extends RecyclerView.Adapter<OverLayAdapter.MyViewHolder> {
 
-    int[] stickerarr;
+    int[] overlayarr;
     Context context;
     DisplayMetrics metrics;
     int screenwidth, screenheight;
     int pos = 0;
 
-    public OverLayAdapter(Context context, int[] overlaystickerarr) {
+    public OverLayAdapter(Context context, int[] overlayarr) {
         this.context = context;
-        this.stickerarr = overlaystickerarr;
+        this.overlayarr = overlayarr;
         metrics = context.getResources().getDisplayMetrics();
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
@@ -51,7 +51,7 @@ public class OverLayAdapter extends RecyclerView.Adapter<OverLayAdapter.MyViewHo
             holder.img_select.setImageResource(R.drawable.unselect_border);
         }
 
-        holder.img_overlay.setImageResource(stickerarr[position]);
+        holder.img_overlay.setImageResource(overlayarr[position]);
 
         // Only the overlay image takes clicks, not the whole item, so taps on the frame outside it
         // do nothing.
@@ -74,7 +74,7 @@ public class OverLayAdapter extends RecyclerView.Adapter<OverLayAdapter.MyViewHo
 
     @Override
     public int getItemCount() {
-        return stickerarr.length;
+        return overlayarr.length;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -89,23 +89,23 @@ public class OverLayAdapter extends RecyclerView.Adapter<OverLayAdapter.MyViewHo
             img_select = (ImageView) itemView.findViewById(R.id.img_select);
 
             // The cast needs card_overlay's layout to sit in a LinearLayout.
-            LinearLayout.LayoutParams ll_touchnLayout_Params = (LinearLayout.LayoutParams) layout.getLayoutParams();
-            ll_touchnLayout_Params.width = screenwidth * 180 / 1080;
-            ll_touchnLayout_Params.height = screenheight * 180 / 1920;
-            ll_touchnLayout_Params.gravity = Gravity.CENTER;
-            layout.setLayoutParams(ll_touchnLayout_Params);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
+            layoutParams.width = screenwidth * 180 / 1080;
+            layoutParams.height = screenheight * 180 / 1920;
+            layoutParams.gravity = Gravity.CENTER;
+            layout.setLayoutParams(layoutParams);
 
             // CENTER_CROP fills the cell, cropping overlays whose shape differs from the cell's.
             img_overlay.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            RelativeLayout.LayoutParams img_ll_touchnLayout_Params = (RelativeLayout.LayoutParams) img_overlay.getLayoutParams();
-            img_ll_touchnLayout_Params.width = screenwidth * 180 / 1080;
-            img_ll_touchnLayout_Params.height = screenheight * 180 / 1920;
-            img_ll_touchnLayout_Params.addRule(RelativeLayout.CENTER_IN_PARENT);
-            img_overlay.setLayoutParams(img_ll_touchnLayout_Params);
+            RelativeLayout.LayoutParams overlayParams = (RelativeLayout.LayoutParams) img_overlay.getLayoutParams();
+            overlayParams.width = screenwidth * 180 / 1080;
+            overlayParams.height = screenheight * 180 / 1920;
+            overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            img_overlay.setLayoutParams(overlayParams);
             // The border and the overlay share one LayoutParams object, so they stay the same size
             // and place.
-            img_select.setLayoutParams(img_ll_touchnLayout_Params);
+            img_select.setLayoutParams(overlayParams);
 
         }
     }

@@ -57,7 +57,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
                 // Rebinds every row so the previously selected row is redrawn with the unselect
                 // border.
                 notifyDataSetChanged();
-                ((Edit_Image) context).getSticker(position);
+                ((Edit_Image) context).addSticker(position);
             }
         });
     }

@@ -39,7 +39,7 @@ public class Edit_Image extends AppCompatActivity {
     private static final int TEXT = 111;
     ImageView img_main, img_over, img_overlay, img_sticker, img_back, img_done, img_text;
     /**
-     * Positions in this array match positions in stickerList, which getSticker indexes.
+     * Positions in this array match positions in stickerList, which addSticker indexes.
      */
     static int sticker_arr[] = {
             R.drawable.emoji_01, R.drawable.emoji_02, R.drawable.emoji_03, R.drawable.emoji_04, R.drawable.emoji_05,
@@ -284,7 +284,7 @@ public class Edit_Image extends AppCompatActivity {
     /**
      * pos indexes stickerList, so it must be in 0..sticker_arr.length-1.
      */
-    public void getSticker(int pos) {
+    public void addSticker(int pos) {
         final StickerView stickerView = new StickerView(Edit_Image.this);
         stickerView.setStickerBitmap(stickerList.get(pos));
         stickerView.setOperationListener(new StickerView.OperationListener() {

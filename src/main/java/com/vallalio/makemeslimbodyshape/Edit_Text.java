@@ -188,7 +188,7 @@ public class Edit_Text extends AppCompatActivity {
         tv_text.setTextSize(25);
 
         // Hide every tool panel, then open the text-entry panel so the screen starts on typing.
-        setVisible();
+        hideAllPanels();
         layout_add.setVisibility(View.VISIBLE);
 
         seekBar_shadow.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -285,7 +285,7 @@ public class Edit_Text extends AppCompatActivity {
                 if (tv_text.getText().toString().matches("")) {
                     Toast.makeText(Edit_Text.this, getResources().getString(R.string.add_text_first), 100).show();
                 } else {
-                    setVisible();
+                    hideAllPanels();
                     layout_shadow.setVisibility(View.VISIBLE);
                 }
             }
@@ -294,7 +294,7 @@ public class Edit_Text extends AppCompatActivity {
         img_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setVisible();
+                hideAllPanels();
                 layout_add.setVisibility(View.VISIBLE);
             }
         });
@@ -305,14 +305,14 @@ public class Edit_Text extends AppCompatActivity {
                 if (tv_text.getText().toString().matches("")) {
                     Toast.makeText(Edit_Text.this, getResources().getString(R.string.add_text_first), 100).show();
                 } else {
-                    setVisible();
+                    hideAllPanels();
                     layout_bg.setVisibility(View.VISIBLE);
                     // A new adapter and layout manager are built every time the panel opens; the
                     // current selection is kept in Utils.bg_pos rather than in the adapter.
                     bg_adapter = new BG_Adapter(Edit_Text.this, bg_arr);
                     rcv_bg.setAdapter(bg_adapter);
-                    LinearLayoutManager HorizontalLayout = new LinearLayoutManager(Edit_Text.this, LinearLayoutManager.HORIZONTAL, false);
-                    rcv_bg.setLayoutManager(HorizontalLayout);
+                    LinearLayoutManager horizontalLayout = new LinearLayoutManager(Edit_Text.this, LinearLayoutManager.HORIZONTAL, false);
+                    rcv_bg.setLayoutManager(horizontalLayout);
                 }
             }
         });
@@ -323,7 +323,7 @@ public class Edit_Text extends AppCompatActivity {
                 if (tv_text.getText().toString().matches("")) {
                     Toast.makeText(Edit_Text.this, getResources().getString(R.string.add_text_first), 100).show();
                 } else {
-                    setVisible();
+                    hideAllPanels();
                     layout_color.setVisibility(View.VISIBLE);
                 }
             }
@@ -335,12 +335,12 @@ public class Edit_Text extends AppCompatActivity {
                 if (tv_text.getText().toString().matches("")) {
                     Toast.makeText(Edit_Text.this, getResources().getString(R.string.add_text_first), 100).show();
                 } else {
-                    setVisible();
+                    hideAllPanels();
                     layout_style.setVisibility(View.VISIBLE);
                     FontStyle_Adapter font_adapter = new FontStyle_Adapter(Edit_Text.this, font_list);
                     rcv_style.setAdapter(font_adapter);
-                    LinearLayoutManager HorizontalLayout = new LinearLayoutManager(Edit_Text.this, LinearLayoutManager.HORIZONTAL, false);
-                    rcv_style.setLayoutManager(HorizontalLayout);
+                    LinearLayoutManager horizontalLayout = new LinearLayoutManager(Edit_Text.this, LinearLayoutManager.HORIZONTAL, false);
+                    rcv_style.setLayoutManager(horizontalLayout);
                 }
             }
         });
@@ -351,7 +351,7 @@ public class Edit_Text extends AppCompatActivity {
                 if (tv_text.getText().toString().matches("")) {
                     Toast.makeText(Edit_Text.this, getResources().getString(R.string.add_text_first), 100).show();
                 } else {
-                    setVisible();
+                    hideAllPanels();
                     layout_size.setVisibility(View.VISIBLE);
                 }
             }
@@ -434,7 +434,7 @@ public class Edit_Text extends AppCompatActivity {
      * Hides all tool panels; callers then show the one they need, so only one panel is open at a
      * time.
      */
-    public void setVisible() {
+    public void hideAllPanels() {
         layout_color.setVisibility(View.GONE);
         layout_size.setVisibility(View.GONE);
         layout_style.setVisibility(View.GONE);

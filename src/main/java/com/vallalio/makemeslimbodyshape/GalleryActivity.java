@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 public class GalleryActivity extends AppCompatActivity implements SetImagePath {
 
     private GalleryView mGalleryPhoto;
-    private RelativeLayout mLinearLayoutGalleryPhotos;
+    private RelativeLayout mLayoutGalleryPhotos;
     ImageView img_back;
     RecyclerView rcv_gallery;
     /**
@@ -36,7 +36,7 @@ public class GalleryActivity extends AppCompatActivity implements SetImagePath {
         metrics =  getResources().getDisplayMetrics();
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
-        mLinearLayoutGalleryPhotos = (RelativeLayout) findViewById(R.id.layoutGalleryPhoto);
+        mLayoutGalleryPhotos = (RelativeLayout) findViewById(R.id.layoutGalleryPhoto);
         img_back = (ImageView) findViewById(R.id.img_back);
         rcv_gallery = (RecyclerView) findViewById(R.id.rcv_gallery);
         finish = 0;
@@ -48,7 +48,7 @@ public class GalleryActivity extends AppCompatActivity implements SetImagePath {
 
         // GalleryView fills the given layout and reports the chosen file through setPath on this
         // activity.
-        mGalleryPhoto = new GalleryView(this, mLinearLayoutGalleryPhotos, this);
+        mGalleryPhoto = new GalleryView(this, mLayoutGalleryPhotos, this);
 
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -288,7 +288,7 @@ public class GalleryView {
         }
     }
 
-    class Mlistclick implements Comparator<Album> {
+    class AlbumNameComparator implements Comparator<Album> {
 
         public int compare(Album lhs, Album rhs) {
 

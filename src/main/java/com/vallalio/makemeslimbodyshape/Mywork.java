@@ -35,7 +35,7 @@ public class Mywork extends AppCompatActivity {
     int screenheight, screenwidth;
     DisplayMetrics metrics;
     public static File[] arr_files;
-    public static ArrayList<String> arr_lst1 = new ArrayList<>();
+    public static ArrayList<String> arr_paths = new ArrayList<>();
 
 
     @Override
@@ -76,7 +76,7 @@ public class Mywork extends AppCompatActivity {
         File directory = new File(Environment.getExternalStorageDirectory().toString(), getResources().getString(R.string.app_name));
         Log.e("file", "" + directory.getAbsolutePath());
         // Cleared first so that reloading does not add duplicates to the shared static list.
-        arr_lst1.clear();
+        arr_paths.clear();
 
         if (directory.isDirectory()) {
             arr_files = directory.listFiles();
@@ -100,7 +100,7 @@ public class Mywork extends AppCompatActivity {
                 Log.e("extension",""+extension);
 
                 if (extension.equals(".png")) {
-                    arr_lst1.add(arr_files[i].getAbsolutePath());
+                    arr_paths.add(arr_files[i].getAbsolutePath());
                 }
             }
         }
@@ -155,7 +155,7 @@ public class Mywork extends AppCompatActivity {
             pd.dismiss();
 
 
-            Creation_Adpter ca = new Creation_Adpter(Mywork.this, arr_lst1);
+            Creation_Adpter ca = new Creation_Adpter(Mywork.this, arr_paths);
             rcv_creation.setAdapter(ca);
             GridLayoutManager grid_layout = new GridLayoutManager(Mywork.this, 2);
             rcv_creation.setLayoutManager(grid_layout);

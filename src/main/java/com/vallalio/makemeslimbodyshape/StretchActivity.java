@@ -300,7 +300,7 @@ public class StretchActivity extends Activity implements
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			// The resize is posted to the Handler, which was created on the main thread, so it
 			// runs there 500 ms later rather than in the background. The dialog is dismissed in
 			// onPostExecute, which can happen before the resize runs.

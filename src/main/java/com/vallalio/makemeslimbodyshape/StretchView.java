@@ -442,7 +442,7 @@ public class StretchView extends View{
 	class Stretch extends AsyncTask<Bitmap, Void, Bitmap> {
 
 		@Override
-		protected Bitmap doInBackground(Bitmap... arg0) {
+		protected Bitmap doInBackground(Bitmap... bitmaps) {
 			Matrix mat = new Matrix();
 			mat.setTranslate(-picRect.left, -picRect.top);
 			

@@ -243,7 +243,7 @@ public class HomeGalleryTest {
         home.findViewById(R.id.img_creation).performClick();
         Mywork creations = next(home, Mywork.class);
         RecyclerView grid = creations.findViewById(R.id.rcv_creation);
-        assertEquals(Arrays.asList(recent.getAbsolutePath(), old.getAbsolutePath()), Mywork.arr_lst1);
+        assertEquals(Arrays.asList(recent.getAbsolutePath(), old.getAbsolutePath()), Mywork.arr_paths);
         assertEquals(2, items(grid).getChildCount());
 
         item(grid, 0).performClick();
