@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 
-/** Jobs 12-16: stickers, overlays and text on the photo, saving it and sharing the creation. */
+/** Stickers, overlays and text on the photo, saving it and sharing the creation. */
 @RunWith(RobolectricTestRunner.class)
 public class EditImageTest {
     /** The colour StickerView fills its delete handle with. */

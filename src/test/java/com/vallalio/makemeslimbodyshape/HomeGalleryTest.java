@@ -43,7 +43,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
-/** Jobs 1-7 and 17: the home screen and what it opens, the gallery and the saved creations. */
+/** The home screen and what it opens, the gallery and the saved creations. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGalleryTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -35,7 +35,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 /**
- * Jobs 7-11: the stretch editor opened as the gallery opens it, driven through its views. The
+ * The stretch editor opened as the gallery opens it, driven through its views. The
  * 960 px wide screen fits the 720x480 photo at scale 1 and makes every band a multiple of 4 px.
  */
 @RunWith(RobolectricTestRunner.class)
